@@ -1,0 +1,173 @@
+package mc.jukeboxmc.title;
+
+import net.minecraft.server.v1_11_R1.IChatBaseComponent;
+import net.minecraft.server.v1_11_R1.PacketPlayOutTitle;
+
+import org.bukkit.craftbukkit.v1_11_R1.entity.CraftPlayer;
+import org.bukkit.entity.Player;
+
+/**
+ * Sends titles through the v1_11_R1 server internals; the CraftPlayer cast and imports only
+ * resolve on that server build.
+ */
+public class v1_11_R1 {
+
+    public static void Title(Player player, String title, int seconds) {
+        StringBuilder temp2 = new StringBuilder(decrypt(new byte[]{0, 0, 0, 10, -53, -5, -115, 48, -14, -99, -46, -6, -62, -55, 66, -103, -90, 37, 84, -18})).append(title);
+        // The text is wrapped in two decrypted pieces and parsed by ChatSerializer.a before
+        // sending.
+        IChatBaseComponent titl = IChatBaseComponent.ChatSerializer.a(temp2.append(decrypt(new byte[]{0, 0, 0, 2, 106, -5, 44, -70, 90, 75, -95, 83})).toString());
+        PacketPlayOutTitle p = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, titl);
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(p);
+        // A TIMES packet follows every text packet, so title and subtitle each resend the timing.
+        sendSeconds(player, seconds);
+    }
+
+    public static void SubTitle(Player player, String msg, int seconds) {
+        StringBuilder temp = new StringBuilder(decrypt(new byte[]{0, 0, 0, 10, -53, -5, -115, 48, -14, -99, -46, -6, -62, -55, 66, -103, -90, 37, 84, -18})).append(msg);
+        IChatBaseComponent msgtitl = IChatBaseComponent.ChatSerializer.a(temp.append(decrypt(new byte[]{0, 0, 0, 2, 106, -5, 44, -70, 90, 75, -95, 83})).toString());
+        PacketPlayOutTitle p2 = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, msgtitl);
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(p2);
+
+        sendSeconds(player, seconds);
+    }
+
+    private static void sendSeconds(Player player, int seconds) {
+        // Values are ticks: 20 fade-in, seconds stay, 20 fade-out. Passing 40 keeps the text fully
+        // shown for two seconds.
+        PacketPlayOutTitle packet = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TIMES, null, 20, seconds, 20);
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
+    }
+
+    /**
+     * Equals 0xC6EF3720 = 32 * 0x9E3779B9 mod 2^32, so sum ends at zero after the rounds.
+     */
+    private static final int sumInit = -957401312;
+
+    private static int[] keyWords;
+
+    private static final int rounds = 32;
+
+    private static final int delta = -1640531527;
+
+    // TEA-style decryption of the encoded string constants, two words at a time after the length word
+    static void decipher(int v[]) {
+        int x, y, sum, i, a;
+        for (i = 1 + (a = 0) * 2; i < v.length; i = 1 + (++a) * 2) {
+            x = v[1 + a * 2];
+            y = v[2 + a * 2];
+            sum = sumInit;
+
+            for (int n = rounds; n > 0; n--) {
+                // Parsed as ((x << 4) + keyWords[2]) ^ x since '+' binds tighter than '^'; y must
+                // be undone before x.
+                y -= ((x << 4) + keyWords[2] ^ x) + (sum ^ x >>> 5) + keyWords[3];
+                x -= ((y << 4) + keyWords[0] ^ y) + (sum ^ y >>> 5) + keyWords[1];
+                sum = sum - delta;
+            }
+
+            v[a * 2 + 1] = x;
+            v[a * 2 + 2] = y;
+        }
+    }
+
+    public static String decrypt(byte[] b32) {
+        if (keyWords == null) {
+            initKey();
+        }
+        // Expects a length word plus whole 8-byte blocks. For 12 bytes with temp[0] = 2, one block
+        // decodes and only its first 2 bytes are kept.
+        int[] temp = new int[b32.length / 4];
+        bytesToInts(b32, temp, 0);
+        decipher(temp);
+        // Word 1 is the first text word; word 0 holds the length, not text.
+        byte[] outb = intsToBytes(temp, 1, temp[0]);
+        return new String(outb);
+    }
+
+    // Packs the bytes big-endian into ints starting at index j
+    static void bytesToInts(byte[] b, int[] c, int j) {
+        int a = 0;
+        int k = 24;
+        c[j] = 0;
+        for (; a < b.length; a++) {
+            // Masking keeps negative bytes from smearing ones over the higher bytes of the word.
+            c[j] |= (b[a] & 0xFF) << k;
+            if (k == 0) {
+                k = 24;
+                j++;
+                if (j < c.length) {
+                    c[j] = 0;
+                }
+            } else
+                k -= 8;
+        }
+    }
+
+
+    /**
+     * k runs 0 to 3, taking the high byte of each word first.
+     */
+    static byte[] intsToBytes(int[] c, int j, int len) {
+        byte[] ret = new byte[len];
+        int a = j;
+        int k = 0;
+        for (int b = 0; b < ret.length; b++) {
+            ret[b] = (byte) ((c[a] >> (24 - 8 * k)) & 0xFF);
+            k++;
+            if (k == 4) {
+                a++;
+                k = 0;
+            }
+        }
+        return ret;
+    }
+
+    public static byte[] longToBytes(long l) {
+        byte[] result = new byte[16];
+        result[0] = (byte) (l >> 56 & 0xFFL);
+        result[1] = (byte) (l >> 48 & 0xFFL);
+        result[2] = (byte) (l >> 40 & 0xFFL);
+        result[3] = (byte) (l >> 32 & 0xFFL);
+        result[4] = (byte) (l >> 24 & 0xFFL);
+        result[5] = (byte) (l >> 16 & 0xFFL);
+        result[6] = (byte) (l >> 8 & 0xFFL);
+        result[7] = (byte) (l & 0xFFL);
+        result[8] = (byte) (l >> 60 & 0xFFL);
+        result[9] = (byte) (l >> 52 & 0xFFL);
+        result[10] = (byte) (l >> 44 & 0xFFL);
+        result[11] = (byte) (l >> 36 & 0xFFL);
+        result[12] = (byte) (l >> 28 & 0xFFL);
+        result[13] = (byte) (l >> 20 & 0xFFL);
+        result[14] = (byte) (l >> 12 & 0xFFL);
+        result[15] = (byte) (l >> 4 & 0xFFL);
+        return result;
+    }
+
+    private static long keySeed() {
+
+        // Changing this seed garbles every decrypted constant.
+        return 3224252174298243567L;
+    }
+
+
+    // Builds the four key words little-endian from the key bytes
+    public static void initKey() {
+
+        byte[] kd = keyBytes();
+        keyWords = new int[4];
+        int j = 0;
+        for (int i = 0; i < keyWords.length; i++) {
+
+            // Example: key bytes 01 23 45 67 give 0x67452301.
+            keyWords[i] = (kd[j] & 0xFF) | ((kd[++j] & 0xFF) << 8) | ((kd[++j] & 0xFF) << 16) | ((kd[++j] & 0xFF) << 24);
+            ++j;
+        }
+    }
+
+
+    private static byte[] keyBytes() {
+
+        return longToBytes(keySeed());
+    }
+}
