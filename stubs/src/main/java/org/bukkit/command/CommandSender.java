@@ -1,0 +1,10 @@
+// Stand-in for the server: the Bukkit API's command sender.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    boolean hasPermission(String permission);
+
+    String getName();
+}

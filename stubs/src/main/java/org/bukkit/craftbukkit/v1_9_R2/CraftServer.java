@@ -1,0 +1,5 @@
+// Stand-in for the server, v1_9_R2.
+package org.bukkit.craftbukkit.v1_9_R2;
+
+public class CraftServer extends org.bukkit.craftbukkit.StandInServer {
+}
