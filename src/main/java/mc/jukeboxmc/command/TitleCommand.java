@@ -149,8 +149,8 @@ public class TitleCommand implements CommandExecutor {
 			return true;
 		}
 		
-		// Every player path ends here. Bukkit answers false by showing the command's usage text.
-		return false;
+		// Every player path ends here. The command is handled, so Bukkit shows no usage text.
+		return true;
 	}
     /**
      * sumSeed equals rounds times delta in wrapped 32-bit arithmetic, so iSum steps back down to

@@ -37,6 +37,7 @@ public class TitleCommandTest {
 
     /** The reply is the prefix, the code's fixed separator of three characters, then the message. */
     private static void assertReply(String prefix, String message, StandInSender sender) {
+        assertEquals("the reply and no usage line", 1, sender.messages.size());
         String reply = sender.messages.get(0);
         assertTrue(reply, reply.startsWith(prefix) && reply.endsWith(message));
         assertEquals(reply, prefix.length() + 3 + message.length(), reply.length());
