@@ -12,11 +12,11 @@ import org.bukkit.entity.Player;
  */
 public class v1_10_R1 {
 
-    public static void Title(Player player, String Subtitle, int time) {
-        StringBuilder temp2 = new StringBuilder(decrypt(new byte[]{0, 0, 0, 10, -53, -5, -115, 48, -14, -99, -46, -6, -62, -55, 66, -103, -90, 37, 84, -18})).append(Subtitle);
+    public static void Title(Player player, String text, int time) {
+        StringBuilder json = new StringBuilder(decrypt(new byte[]{0, 0, 0, 10, -53, -5, -115, 48, -14, -99, -46, -6, -62, -55, 66, -103, -90, 37, 84, -18})).append(text);
         // The text goes between two decrypted pieces and the result is parsed by ChatSerializer.a
         // into a chat component.
-        IChatBaseComponent title = IChatBaseComponent.ChatSerializer.a(temp2.append(decrypt(new byte[]{0, 0, 0, 2, 106, -5, 44, -70, 90, 75, -95, 83})).toString());
+        IChatBaseComponent title = IChatBaseComponent.ChatSerializer.a(json.append(decrypt(new byte[]{0, 0, 0, 2, 106, -5, 44, -70, 90, 75, -95, 83})).toString());
         PacketPlayOutTitle packetPlayOutTitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, title);
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packetPlayOutTitle);
         // Each call sends its own TIMES packet, after the text packet.
@@ -24,8 +24,8 @@ public class v1_10_R1 {
     }
 
     public static void SubTitle(Player player, String Subtitle, int time) {
-        StringBuilder temp = new StringBuilder(decrypt(new byte[]{0, 0, 0, 10, -53, -5, -115, 48, -14, -99, -46, -6, -62, -55, 66, -103, -90, 37, 84, -18})).append(Subtitle);
-        IChatBaseComponent titleSub = IChatBaseComponent.ChatSerializer.a(temp.append(decrypt(new byte[]{0, 0, 0, 2, 106, -5, 44, -70, 90, 75, -95, 83})).toString());
+        StringBuilder json = new StringBuilder(decrypt(new byte[]{0, 0, 0, 10, -53, -5, -115, 48, -14, -99, -46, -6, -62, -55, 66, -103, -90, 37, 84, -18})).append(Subtitle);
+        IChatBaseComponent titleSub = IChatBaseComponent.ChatSerializer.a(json.append(decrypt(new byte[]{0, 0, 0, 2, 106, -5, 44, -70, 90, 75, -95, 83})).toString());
         PacketPlayOutTitle packetPlayOutTitleSub = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, titleSub);
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packetPlayOutTitleSub);
         sendSeconds(player, time);

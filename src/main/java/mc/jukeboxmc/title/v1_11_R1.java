@@ -12,22 +12,22 @@ import org.bukkit.entity.Player;
  */
 public class v1_11_R1 {
 
-    public static void Title(Player player, String title, int seconds) {
-        StringBuilder temp2 = new StringBuilder(decrypt(new byte[]{0, 0, 0, 10, -53, -5, -115, 48, -14, -99, -46, -6, -62, -55, 66, -103, -90, 37, 84, -18})).append(title);
+    public static void Title(Player player, String text, int seconds) {
+        StringBuilder json = new StringBuilder(decrypt(new byte[]{0, 0, 0, 10, -53, -5, -115, 48, -14, -99, -46, -6, -62, -55, 66, -103, -90, 37, 84, -18})).append(text);
         // The text is wrapped in two decrypted pieces and parsed by ChatSerializer.a before
         // sending.
-        IChatBaseComponent titl = IChatBaseComponent.ChatSerializer.a(temp2.append(decrypt(new byte[]{0, 0, 0, 2, 106, -5, 44, -70, 90, 75, -95, 83})).toString());
-        PacketPlayOutTitle p = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, titl);
-        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(p);
+        IChatBaseComponent title = IChatBaseComponent.ChatSerializer.a(json.append(decrypt(new byte[]{0, 0, 0, 2, 106, -5, 44, -70, 90, 75, -95, 83})).toString());
+        PacketPlayOutTitle packetPlayOutTitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, title);
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packetPlayOutTitle);
         // A TIMES packet follows every text packet, so title and subtitle each resend the timing.
         sendSeconds(player, seconds);
     }
 
     public static void SubTitle(Player player, String msg, int seconds) {
-        StringBuilder temp = new StringBuilder(decrypt(new byte[]{0, 0, 0, 10, -53, -5, -115, 48, -14, -99, -46, -6, -62, -55, 66, -103, -90, 37, 84, -18})).append(msg);
-        IChatBaseComponent msgtitl = IChatBaseComponent.ChatSerializer.a(temp.append(decrypt(new byte[]{0, 0, 0, 2, 106, -5, 44, -70, 90, 75, -95, 83})).toString());
-        PacketPlayOutTitle p2 = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, msgtitl);
-        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(p2);
+        StringBuilder json = new StringBuilder(decrypt(new byte[]{0, 0, 0, 10, -53, -5, -115, 48, -14, -99, -46, -6, -62, -55, 66, -103, -90, 37, 84, -18})).append(msg);
+        IChatBaseComponent titleSub = IChatBaseComponent.ChatSerializer.a(json.append(decrypt(new byte[]{0, 0, 0, 2, 106, -5, 44, -70, 90, 75, -95, 83})).toString());
+        PacketPlayOutTitle packetPlayOutTitleSub = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, titleSub);
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packetPlayOutTitleSub);
 
         sendSeconds(player, seconds);
     }
@@ -35,8 +35,8 @@ public class v1_11_R1 {
     private static void sendSeconds(Player player, int seconds) {
         // Values are ticks: 20 fade-in, seconds stay, 20 fade-out. Passing 40 keeps the text fully
         // shown for two seconds.
-        PacketPlayOutTitle packet = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TIMES, null, 20, seconds, 20);
-        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
+        PacketPlayOutTitle packetPlayOutTimes = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TIMES, null, 20, seconds, 20);
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packetPlayOutTimes);
     }
 
     /**

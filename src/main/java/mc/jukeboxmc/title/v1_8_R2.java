@@ -13,17 +13,17 @@ import org.bukkit.entity.Player;
  */
 public class v1_8_R2 {
 
-    public static void Title(Player player, String Subtitle, int time) {
-        StringBuilder temp2 = new StringBuilder(TitleAPI.decodeString(new byte[]{0, 0, 0, 10, -53, -5, -115, 48, -14, -99, -46, -6, -62, -55, 66, -103, -90, 37, 84, -18})).append(Subtitle);
-        IChatBaseComponent title = IChatBaseComponent.ChatSerializer.a(temp2.append(TitleAPI.decodeString(new byte[]{0, 0, 0, 2, 106, -5, 44, -70, 90, 75, -95, 83})).toString());
+    public static void Title(Player player, String text, int time) {
+        StringBuilder json = new StringBuilder(TitleAPI.decodeString(new byte[]{0, 0, 0, 10, -53, -5, -115, 48, -14, -99, -46, -6, -62, -55, 66, -103, -90, 37, 84, -18})).append(text);
+        IChatBaseComponent title = IChatBaseComponent.ChatSerializer.a(json.append(TitleAPI.decodeString(new byte[]{0, 0, 0, 2, 106, -5, 44, -70, 90, 75, -95, 83})).toString());
         PacketPlayOutTitle packetPlayOutTitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, title);
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packetPlayOutTitle);
         sendSeconds(player, time);
     }
 
     public static void SubTitle(Player player, String Subtitle, int time) {
-        StringBuilder temp = new StringBuilder(TitleAPI.decodeString(new byte[]{0, 0, 0, 10, -53, -5, -115, 48, -14, -99, -46, -6, -62, -55, 66, -103, -90, 37, 84, -18})).append(Subtitle);
-        IChatBaseComponent titleSub = IChatBaseComponent.ChatSerializer.a(temp.append(TitleAPI.decodeString(new byte[]{0, 0, 0, 2, 106, -5, 44, -70, 90, 75, -95, 83})).toString());
+        StringBuilder json = new StringBuilder(TitleAPI.decodeString(new byte[]{0, 0, 0, 10, -53, -5, -115, 48, -14, -99, -46, -6, -62, -55, 66, -103, -90, 37, 84, -18})).append(Subtitle);
+        IChatBaseComponent titleSub = IChatBaseComponent.ChatSerializer.a(json.append(TitleAPI.decodeString(new byte[]{0, 0, 0, 2, 106, -5, 44, -70, 90, 75, -95, 83})).toString());
         PacketPlayOutTitle packetPlayOutTitleSub = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, titleSub);
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packetPlayOutTitleSub);
         sendSeconds(player, time);
