@@ -25,17 +25,16 @@ public class Welcome implements Listener {
         if (config.getBoolean(decrypt(new byte[]{0, 0, 0, 7, -42, 112, 50, -119, -103, 105, -17, -109}))) {
             Player player = event.getPlayer();
 
-            FileConfiguration config2 = plugin.getConfig();
-            String Title = config2.getString(decrypt(new byte[]{0, 0, 0, 12, -68, 99, -21, -72, -109, -38, -52, 112, 12, -113, 58, -57, 103, -112, 8, -16}));
+            String Title = config.getString(decrypt(new byte[]{0, 0, 0, 12, -68, 99, -21, -72, -109, -38, -52, 112, 12, -113, 58, -57, 103, -112, 8, -16}));
             // replaceAll treats its first argument as a regular expression and the player name as
             // a replacement string, where '$' and '\' have special meaning.
             String msg = Title.replaceAll(decrypt(new byte[]{0, 0, 0, 7, -58, 98, 61, -116, 97, 118, 1, 31}), event.getPlayer().getName());
 
-            String Subtitle = config2.getString(decrypt(new byte[]{0, 0, 0, 15, 34, -115, 123, 126, 18, 91, 127, -96, -42, 112, 50, -119, -103, 105, -17, -109}));
+            String Subtitle = config.getString(decrypt(new byte[]{0, 0, 0, 15, 34, -115, 123, 126, 18, 91, 127, -96, -42, 112, 50, -119, -103, 105, -17, -109}));
             // One stay-time key feeds both calls; '&' codes are turned into section-sign colour
             // codes before sending.
-            TitleAPI.Title(player, (ChatColor.translateAlternateColorCodes('&', msg)), config2.getInt(decrypt(new byte[]{0, 0, 0, 14, 98, 63, 106, -31, -76, -37, -1, 111, 12, -10, 104, -87, 75, 61, 79, 111})));
-            TitleAPI.SubTitle(event.getPlayer(), ChatColor.translateAlternateColorCodes('&', Subtitle), config2.getInt(decrypt(new byte[]{0, 0, 0, 14, 98, 63, 106, -31, -76, -37, -1, 111, 12, -10, 104, -87, 75, 61, 79, 111})));
+            TitleAPI.Title(player, ChatColor.translateAlternateColorCodes('&', msg), config.getInt(decrypt(new byte[]{0, 0, 0, 14, 98, 63, 106, -31, -76, -37, -1, 111, 12, -10, 104, -87, 75, 61, 79, 111})));
+            TitleAPI.SubTitle(event.getPlayer(), ChatColor.translateAlternateColorCodes('&', Subtitle), config.getInt(decrypt(new byte[]{0, 0, 0, 14, 98, 63, 106, -31, -76, -37, -1, 111, 12, -10, 104, -87, 75, 61, 79, 111})));
 
         }
     }
