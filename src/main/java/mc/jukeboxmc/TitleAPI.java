@@ -28,17 +28,17 @@ public class TitleAPI extends JavaPlugin implements Listener
         // Set first so the static helpers and the listener can reach the plugin during the rest of
         // enabling.
         instance = this;
-        Version.add(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)7, (byte)120, (byte)94, (byte)-67, (byte)-116, (byte)-73, (byte)44, (byte)-123, (byte)21}));
-        Version.add(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)7, (byte)-94, (byte)15, (byte)-41, (byte)17, (byte)-61, (byte)68, (byte)-69, (byte)106}));
-        Version.add(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)7, (byte)25, (byte)-80, (byte)-14, (byte)-43, (byte)-67, (byte)-86, (byte)66, (byte)37}));
-        Version.add(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)7, (byte)44, (byte)-80, (byte)32, (byte)26, (byte)-49, (byte)85, (byte)61, (byte)117}));
-        Version.add(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)8, (byte)-68, (byte)32, (byte)24, (byte)-121, (byte)-9, (byte)51, (byte)-37, (byte)126}));
-        Version.add(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)8, (byte)-42, (byte)55, (byte)-101, (byte)64, (byte)76, (byte)28, (byte)0, (byte)-59}));
-        Version.add(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)8, (byte)-33, (byte)-71, (byte)-68, (byte)-20, (byte)29, (byte)-94, (byte)-66, (byte)54}));
+        Version.add(decodeString(new byte[]{0, 0, 0, 7, 120, 94, -67, -116, -73, 44, -123, 21}));
+        Version.add(decodeString(new byte[]{0, 0, 0, 7, -94, 15, -41, 17, -61, 68, -69, 106}));
+        Version.add(decodeString(new byte[]{0, 0, 0, 7, 25, -80, -14, -43, -67, -86, 66, 37}));
+        Version.add(decodeString(new byte[]{0, 0, 0, 7, 44, -80, 32, 26, -49, 85, 61, 117}));
+        Version.add(decodeString(new byte[]{0, 0, 0, 8, -68, 32, 24, -121, -9, 51, -37, 126}));
+        Version.add(decodeString(new byte[]{0, 0, 0, 8, -42, 55, -101, 64, 76, 28, 0, -59}));
+        Version.add(decodeString(new byte[]{0, 0, 0, 8, -33, -71, -68, -20, 29, -94, -66, 54}));
         Bukkit.getServer().getPluginManager().registerEvents(new Welcome(this), this);
         // The command must be declared in plugin.yml, or getCommand returns null and enabling
         // fails here.
-        getCommand(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)8, (byte)76, (byte)-54, (byte)-40, (byte)-115, (byte)16, (byte)82, (byte)-9, (byte)34})).setExecutor(new TitleCommand(this));
+        getCommand(decodeString(new byte[]{0, 0, 0, 8, 76, -54, -40, -115, 16, 82, -9, 34})).setExecutor(new TitleCommand(this));
         // copyDefaults followed by saveConfig writes any missing default keys to the config file
         // on disk.
         this.getConfig().options().copyDefaults(true);
@@ -61,31 +61,31 @@ public class TitleAPI extends JavaPlugin implements Listener
     {
         // contains is a substring test and the first matching branch wins, so the order of these
         // checks matters when one version string is contained in another.
-        if (getVersion().contains(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)7, (byte)120, (byte)94, (byte)-67, (byte)-116, (byte)-73, (byte)44, (byte)-123, (byte)21})))
+        if (getVersion().contains(decodeString(new byte[]{0, 0, 0, 7, 120, 94, -67, -116, -73, 44, -123, 21})))
         {
             v1_8_R2.Title(player, Text, seconds);
         }
-        else if (getVersion().contains(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)7, (byte)-94, (byte)15, (byte)-41, (byte)17, (byte)-61, (byte)68, (byte)-69, (byte)106})))
+        else if (getVersion().contains(decodeString(new byte[]{0, 0, 0, 7, -94, 15, -41, 17, -61, 68, -69, 106})))
         {
             v1_8_R3.Title(player, Text, seconds);
         }
-        else if (getVersion().contains(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)7, (byte)25, (byte)-80, (byte)-14, (byte)-43, (byte)-67, (byte)-86, (byte)66, (byte)37})))
+        else if (getVersion().contains(decodeString(new byte[]{0, 0, 0, 7, 25, -80, -14, -43, -67, -86, 66, 37})))
         {
             v1_9_R1.Title(player, Text, seconds);
         }
-        else if (getVersion().contains(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)7, (byte)44, (byte)-80, (byte)32, (byte)26, (byte)-49, (byte)85, (byte)61, (byte)117})))
+        else if (getVersion().contains(decodeString(new byte[]{0, 0, 0, 7, 44, -80, 32, 26, -49, 85, 61, 117})))
         {
             v1_9_R2.Title(player, Text, seconds);
         }
-        else if (getVersion().contains(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)8, (byte)-68, (byte)32, (byte)24, (byte)-121, (byte)-9, (byte)51, (byte)-37, (byte)126})))
+        else if (getVersion().contains(decodeString(new byte[]{0, 0, 0, 8, -68, 32, 24, -121, -9, 51, -37, 126})))
         {
             v1_10_R1.Title(player, Text, seconds);
         }
-        else if (getVersion().contains(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)8, (byte)-42, (byte)55, (byte)-101, (byte)64, (byte)76, (byte)28, (byte)0, (byte)-59})))
+        else if (getVersion().contains(decodeString(new byte[]{0, 0, 0, 8, -42, 55, -101, 64, 76, 28, 0, -59})))
         {
             v1_11_R1.Title(player, Text, seconds);
         }
-        else if (getVersion().contains(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)8, (byte)-33, (byte)-71, (byte)-68, (byte)-20, (byte)29, (byte)-94, (byte)-66, (byte)54})))
+        else if (getVersion().contains(decodeString(new byte[]{0, 0, 0, 8, -33, -71, -68, -20, 29, -94, -66, 54})))
         {
             v1_12_R1.Title(player, Text, seconds);
         }
@@ -100,31 +100,31 @@ public class TitleAPI extends JavaPlugin implements Listener
 
     public static boolean SubTitle(Player player, String Text, int seconds)
     {
-        if (getVersion().contains(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)7, (byte)120, (byte)94, (byte)-67, (byte)-116, (byte)-73, (byte)44, (byte)-123, (byte)21})))
+        if (getVersion().contains(decodeString(new byte[]{0, 0, 0, 7, 120, 94, -67, -116, -73, 44, -123, 21})))
         {
             v1_8_R2.SubTitle(player, Text, seconds);
         }
-        else if (getVersion().contains(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)7, (byte)-94, (byte)15, (byte)-41, (byte)17, (byte)-61, (byte)68, (byte)-69, (byte)106})))
+        else if (getVersion().contains(decodeString(new byte[]{0, 0, 0, 7, -94, 15, -41, 17, -61, 68, -69, 106})))
         {
             v1_8_R3.SubTitle(player, Text, seconds);
         }
-        else if (getVersion().contains(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)7, (byte)25, (byte)-80, (byte)-14, (byte)-43, (byte)-67, (byte)-86, (byte)66, (byte)37})))
+        else if (getVersion().contains(decodeString(new byte[]{0, 0, 0, 7, 25, -80, -14, -43, -67, -86, 66, 37})))
         {
             v1_9_R1.SubTitle(player, Text, seconds);
         }
-        else if (getVersion().contains(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)7, (byte)44, (byte)-80, (byte)32, (byte)26, (byte)-49, (byte)85, (byte)61, (byte)117})))
+        else if (getVersion().contains(decodeString(new byte[]{0, 0, 0, 7, 44, -80, 32, 26, -49, 85, 61, 117})))
         {
             v1_9_R2.SubTitle(player, Text, seconds);
         }
-        else if (getVersion().contains(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)8, (byte)-68, (byte)32, (byte)24, (byte)-121, (byte)-9, (byte)51, (byte)-37, (byte)126})))
+        else if (getVersion().contains(decodeString(new byte[]{0, 0, 0, 8, -68, 32, 24, -121, -9, 51, -37, 126})))
         {
             v1_10_R1.SubTitle(player, Text, seconds);
         }
-        else if (getVersion().contains(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)8, (byte)-42, (byte)55, (byte)-101, (byte)64, (byte)76, (byte)28, (byte)0, (byte)-59})))
+        else if (getVersion().contains(decodeString(new byte[]{0, 0, 0, 8, -42, 55, -101, 64, 76, 28, 0, -59})))
         {
             v1_11_R1.SubTitle(player, Text, seconds);
         }
-        else if (getVersion().contains(decodeString(new byte[]{(byte)0, (byte)0, (byte)0, (byte)8, (byte)-33, (byte)-71, (byte)-68, (byte)-20, (byte)29, (byte)-94, (byte)-66, (byte)54})))
+        else if (getVersion().contains(decodeString(new byte[]{0, 0, 0, 8, -33, -71, -68, -20, 29, -94, -66, 54})))
         {
             v1_12_R1.SubTitle(player, Text, seconds);
         }
@@ -142,8 +142,7 @@ public class TitleAPI extends JavaPlugin implements Listener
         String packageName = server.getClass().getPackage().getName();
         // Keeps the text after the last dot of the server's package, e.g. "org.example.pkg" gives
         // "pkg"; a package without a dot is returned whole.
-        String version = packageName.substring(packageName.lastIndexOf('.') + 1);
-        return version;
+        return packageName.substring(packageName.lastIndexOf('.') + 1);
     }
 
     // TEA-style decryption of the word pairs following the length word
@@ -152,33 +151,23 @@ public class TitleAPI extends JavaPlugin implements Listener
         int n = v.length;
         // The loop reads words in pairs from index 1 on, so v must hold one length word plus a
         // whole number of pairs, which is an odd length; otherwise v[i + 1] runs past the end.
-        for (int i = 1; i < n; )
+        for (int i = 1; i < n; i += 2)
         {
             int y = v[i];
             int z = v[i + 1];
-            // The starting sum equals initialSum (32 × delta, wrapped to 32 bits: -957401312), and
-            // each round adds -delta, so after the 32 rounds sum is back to 0.
-            int sum = -957401312;
-            int n2 = 32;
+            // initialSum is 32 × delta, wrapped to 32 bits, and each round takes off delta, so
+            // after the 32 rounds sum is back to 0.
+            int sum = initialSum;
 
-            while (true)
+            for (int round = rounds; round > 0; round--)
             {
-                int n3 = n2;
-                n2 = n3 - 1;
-                if (n3 <= 0)
-                {
-                    break;
-                }
-
                 z -= ((y << 4) + key[2] ^ y) + (sum ^ y >>> 5) + key[3];
                 y -= ((z << 4) + key[0] ^ z) + (sum ^ z >>> 5) + key[1];
-                sum += 1640531527;
+                sum -= delta;
             }
 
             v[i] = y;
-            n2 = i + 1;
-            i = n2 + 1;
-            v[n2] = z;
+            v[i + 1] = z;
         }
     }
 
@@ -205,8 +194,7 @@ public class TitleAPI extends JavaPlugin implements Listener
         // the first word holds the length of the decoded text
         byte[] data = wordsToBytes(v, 1, v[0]);
         // Bytes are read with the platform default charset.
-        String result = new String(data);
-        return result;
+        return new String(data);
     }
 
     /**
@@ -246,24 +234,24 @@ public class TitleAPI extends JavaPlugin implements Listener
     public static byte[] longToBytes(long l)
     {
         byte result[] = new byte[16];
-        result[0] = (byte)(int)((l >> 56) & 0xff);
-        result[1] = (byte)(int)((l >> 48) & 0xff);
-        result[2] = (byte)(int)((l >> 40) & 0xff);
-        result[3] = (byte)(int)((l >> 32) & 0xff);
-        result[4] = (byte)(int)((l >> 24) & 0xff);
-        result[5] = (byte)(int)((l >> 16) & 0xff);
-        result[6] = (byte)(int)((l >>  8) & 0xff);
-        result[7] = (byte)(int)((l >>  0) & 0xff);
+        result[0] = (byte)((l >> 56) & 0xff);
+        result[1] = (byte)((l >> 48) & 0xff);
+        result[2] = (byte)((l >> 40) & 0xff);
+        result[3] = (byte)((l >> 32) & 0xff);
+        result[4] = (byte)((l >> 24) & 0xff);
+        result[5] = (byte)((l >> 16) & 0xff);
+        result[6] = (byte)((l >>  8) & 0xff);
+        result[7] = (byte)((l >>  0) & 0xff);
         // The second half repeats the seed shifted by 4 bits, so bytes 8 to 15 are not a copy of
         // bytes 0 to 7.
-        result[8] = (byte)(int)((l >> 60) & 0xff);
-        result[9] = (byte)(int)((l >> 52) & 0xff);
-        result[10] = (byte)(int)((l >> 44) & 0xff);
-        result[11] = (byte)(int)((l >> 36) & 0xff);
-        result[12] = (byte)(int)((l >> 28) & 0xff);
-        result[13] = (byte)(int)((l >> 20) & 0xff);
-        result[14] = (byte)(int)((l >> 12) & 0xff);
-        result[15] = (byte)(int)((l >> 4) & 0xff);
+        result[8] = (byte)((l >> 60) & 0xff);
+        result[9] = (byte)((l >> 52) & 0xff);
+        result[10] = (byte)((l >> 44) & 0xff);
+        result[11] = (byte)((l >> 36) & 0xff);
+        result[12] = (byte)((l >> 28) & 0xff);
+        result[13] = (byte)((l >> 20) & 0xff);
+        result[14] = (byte)((l >> 12) & 0xff);
+        result[15] = (byte)((l >> 4) & 0xff);
         return result;
     }
 
