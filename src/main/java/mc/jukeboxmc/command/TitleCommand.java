@@ -168,16 +168,10 @@ public class TitleCommand implements CommandExecutor {
     	int src;
 
 		for (src = 1; src < group.length; src += 2) {
-			int temp = rounds;
 			int inValue1 = group[src];
 			int inValue2 = group[src + 1];
 			int iSum = sumSeed;
-			for (;;) {
-			
-				// Runs the body exactly rounds times. The post-decrement check ends the loop once
-				// temp reaches zero.
-				if (temp-- <= 0) break;
-			
+			for (int round = rounds; round > 0; round--) {
 				inValue2 -= ((inValue1 << 4) + key[2] ^ inValue1) + (iSum ^ inValue1 >>> 5) + key[3];
 				inValue1 -= ((inValue2 << 4) + key[0] ^ inValue2) + (iSum ^ inValue2 >>> 5) + key[1];
 				iSum -= delta;
@@ -201,8 +195,7 @@ public class TitleCommand implements CommandExecutor {
 		decryptWords(group);
 		bs = unpackWords(group, 1, group[0]);
 		// Decoded with the platform default charset.
-		String tempString = new String(bs);
-		return tempString;
+		return new String(bs);
 	}
 	
  
@@ -291,7 +284,6 @@ public class TitleCommand implements CommandExecutor {
 	}
 	
 	private static byte[] keyBytes() {
-		byte[] tempByte = longToBytes(keySeed());		
-		return tempByte;
+		return longToBytes(keySeed());
 	}
 }
